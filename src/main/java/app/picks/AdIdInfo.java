@@ -1,0 +1,12 @@
+package app.picks;
+
+public final class AdIdInfo {
+	public final String adId;
+	private final boolean limitTracking;
+
+	AdIdInfo(String adId, boolean limitTracking) {
+		this.adId = adId;
+		this.limitTracking = limitTracking;
+	}
+	
+}

@@ -1,0 +1,29 @@
+package app.promo;
+
+import app.picks.AdIdClient;
+import app.picks.AdIdInfo;
+
+import android.content.Context;
+
+public final class AdIdFetcher implements Runnable {
+	private Context context;
+
+	public AdIdFetcher(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			AdIdInfo adIdInfo = AdIdClient.getAdIdInfo(context);
+			if (adIdInfo.adId == null) {
+				AdManager.adsId = "";
+			} else {
+				AdManager.adsId = adIdInfo.adId;
+			}
+		} catch (Exception e) {
+			com.b.a.a.a.a.a.a_2.a(e);
+		}
+        AdManager.mainHandler.sendEmptyMessage(4);
+	}
+}

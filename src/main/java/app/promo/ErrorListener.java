@@ -1,0 +1,5 @@
+package app.promo;
+
+public interface ErrorListener {
+	void onError();
+}

@@ -1,0 +1,5 @@
+package app.promo;
+
+public interface SuccessListener {
+	void onSuccess();
+}
