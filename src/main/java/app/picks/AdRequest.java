@@ -1,13 +1,18 @@
 package app.picks;
 
-public final class AdRequest extends com.a.a.a.a.i {
-	public AdRequest(String url, com.a.a.a.m.b listener, com.a.a.a.m.a_2 callback) {
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
+
+public final class AdRequest extends StringRequest {
+	public AdRequest(String url, Response.Listener<String> listener, Response.ErrorListener callback) {
 		super(0, url, listener, callback);
 	}
 
 	@Override
-	protected final com.a.a.a.m a(com.a.a.a.i response) {
-        String s = new String(response.b);
-		return com.a.a.a.m.a(s, com.a.a.a.a.e.a(response));
+	protected final Response<String> parseNetworkResponse(NetworkResponse response) {
+        String s = new String(response.data);
+		return Response.success(s, HttpHeaderParser.parseCacheHeaders(response));
 	}
 }

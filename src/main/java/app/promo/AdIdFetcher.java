@@ -22,7 +22,7 @@ public final class AdIdFetcher implements Runnable {
 				AdManager.adsId = adIdInfo.adId;
 			}
 		} catch (Exception e) {
-			com.b.a.a.a.a.a.a_2.a(e);
+			e.printStackTrace();
 		}
         AdManager.mainHandler.sendEmptyMessage(4);
 	}

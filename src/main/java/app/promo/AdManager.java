@@ -13,9 +13,9 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.a.l$1;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,13 +28,15 @@ public final class AdManager {
     public static AdManager instance;
 
     // Request Queue
-    private static l requestQueue;
+    private static RequestQueue requestQueue;
     // Listeners
     public static SuccessListener successListener;
     public static ErrorListener errorListener;
     public static LoadingListener loadingListener;
     public static FallbackListener fallbackListener;
     public static Callback callback;
+    public static Callback closeListener;
+    public static Callback clickListener;
 
     public static int status = 2;
     public static boolean isReady;
@@ -45,6 +47,8 @@ public final class AdManager {
     public static boolean canReportLoading = true;
     public static boolean receiverRegistered;
     public static boolean needsInstall;
+    public static boolean userTriggered;
+    public static boolean loadRequested;
 
     static String campaign;
     private static int pageNumber = 1;
@@ -55,27 +59,19 @@ public final class AdManager {
 
     private static Object lock = new Object();
 
-    public static void enqueueRequest(final k r) {
-        r.l = "REQUEST";
-        getQueue().a(r);
+    public static void enqueueRequest(final Request r) {
+        r.setTag("REQUEST");
+        getQueue().add(r);
     }
 
     // Marks every queued request tagged "REQUEST" as canceled
     public static void markRequestsCanceled() {
-        l queue = getQueue();
-        l.a_2 filter = new l$1(queue, "REQUEST");
-        synchronized (queue.b) {
-            for (k request : queue.b) {
-                if (filter.a(request)) {
-                    request.h = true;
-                }
-            }
-        }
+        getQueue().cancelAll("REQUEST");
     }
 
-    private static l getQueue() {
+    private static RequestQueue getQueue() {
         if (requestQueue == null) {
-            requestQueue = com.a.a.a.a.j.a(appContext);
+            requestQueue = Volley.newRequestQueue(appContext);
         }
         return requestQueue;
     }
@@ -177,6 +173,12 @@ public final class AdManager {
         }
     }
 
+    // Lets the error and loading reports through again
+    public static void reset() {
+        canReportError = true;
+        canReportLoading = true;
+    }
+
     public static void notifyFallback() {
     }
 
@@ -201,6 +203,7 @@ public final class AdManager {
 
     public final void requestAds() {
         if (requestUrl != null && !requestUrl.equals("")) {
+            status = 1;
             AdManager.enqueueRequest(new AdRequest(requestUrl, new AdsResponseListener(this), new RequestCallback(this)));
         }
     }

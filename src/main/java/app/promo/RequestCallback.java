@@ -1,8 +1,9 @@
 package app.promo;
 
-import com.a.a.a.m;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class RequestCallback implements m.a_2 {
+final class RequestCallback implements Response.ErrorListener {
 	private AdManager adManager;
 
 	RequestCallback(AdManager adManager) {
@@ -10,7 +11,7 @@ final class RequestCallback implements m.a_2 {
 	}
 
 	@Override
-	public final void a() {
+	public final void onErrorResponse(VolleyError error) {
 		this.adManager.status = 3;
 		this.adManager.loadNextItem();
         this.adManager.dispatchItems();

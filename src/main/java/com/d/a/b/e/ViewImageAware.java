@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.d.a.b.a.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 /**
  * Image target with no backing view. Size and scale type come only from the constructor, and every
@@ -52,12 +52,12 @@ public final class ViewImageAware
 
     @Override
     public final int getWidth() {
-        return imageSize.width;
+        return imageSize.getWidth();
     }
 
     @Override
     public final int getHeight() {
-        return imageSize.height;
+        return imageSize.getHeight();
     }
 
     @Override

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sydarex.emoji.keyboard.font.keyboardfont.R;
-import com.sydarex.emoji.keyboard.font.utils.Util;
+import app.picks.DeviceUtils;
 
 /**
  * About screen that shows the app version and legal links, and handles the update, follow-us and
@@ -41,7 +41,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.about);
-        d().a(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         followUsView.setOnClickListener(this);
         feedbackView.setOnClickListener(this);
 
-        if (Util.isInstalled(AboutActivity.this, "com.facebook.katana")) {
+        if (DeviceUtils.isPackageInstalled(AboutActivity.this, "com.facebook.katana")) {
             facebookInstalled = true;
         }
 
@@ -100,7 +100,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         try {
             packageInfo = pm.getPackageInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return packageInfo;
     }
@@ -130,7 +130,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(getApplicationContext(),
                         R.string.email_unavailable, Toast.LENGTH_LONG).show();
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
         } else if (clickId == R.id.follow_us) {
@@ -145,7 +145,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         } else if (clickId == R.id.update) {
             // Points at this app's own store listing, built from the runtime package name so it
             // always matches the installed package.
-            MarketUtils.openUrl(this, "market://details?id="
+            MarketLauncher.openUrl(this, "market://details?id="
                     + getPackageName());
         }
     }

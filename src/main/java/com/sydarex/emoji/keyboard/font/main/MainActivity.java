@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v4.f.n;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -24,7 +24,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.b.e;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sydarex.emoji.keyboard.font.keyboardfont.R;
 import com.sydarex.emoji.keyboard.font.utils.ImageLoaderUtil;
 import com.sydarex.emoji.keyboard.font.utils.OnlineThemeFromServer;
@@ -37,7 +43,9 @@ import com.sydarex.emoji.keyboard.font.view.SoloContent;
 import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
 
-import java.io.StringReader;
+import app.picks.DeviceUtils;
+import cz.msebera.android.httpclient.Header;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
@@ -57,7 +65,7 @@ public class MainActivity extends Activity {
 
 	private CirclePageIndicator pageIndicator;
 
-	private com.c.a.a.a_2 httpClient;
+	private AsyncHttpClient httpClient;
 
 	private String keyboardPackageName;
 
@@ -118,11 +126,11 @@ public class MainActivity extends Activity {
 			applyThemeClassName = keyboardPackageName + ".ApplyTheme";
 		}
 		// get package name from server
-		com.c.a.a.a_2 cnewpkg = new com.c.a.a.a_2();
-		cnewpkg.a("http://server.example:7080/theme_apply/package_name.php", new com.c.a.a.c() {
+		AsyncHttpClient cnewpkg = new AsyncHttpClient();
+		cnewpkg.get("http://server.example:7080/theme_apply/package_name.php", new AsyncHttpResponseHandler() {
 
 			@Override
-			public final void a(byte[] response) {
+			public final void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				String pkgNew = new String(response, 0, response.length);
 				confirmDialog
 						.setPkgName(pkgNew);
@@ -136,7 +144,7 @@ public class MainActivity extends Activity {
 			}
 
 			@Override
-			public final void a() {
+			public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			}
 		});
 
@@ -191,6 +199,10 @@ public class MainActivity extends Activity {
 		previewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);
 		pageIndicator = (CirclePageIndicator) findViewById(R.id.circle_page_indicator);
 		pageIndicator.setViewPager(previewPager);
+
+		findViewById(R.id.shuffle_button).setOnClickListener(
+				soloContent.new SoloOnclickListener());
+		messageHandler.sendEmptyMessage(0);
 	}
 
 	@Override
@@ -257,7 +269,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	final class PreviewPagerAdapter extends n {
+	final class PreviewPagerAdapter extends PagerAdapter {
 
 		private int[] previewImages = {
 				R.drawable.preview_1, R.drawable.preview_2,
@@ -265,13 +277,20 @@ public class MainActivity extends Activity {
 				R.drawable.preview_5 };
 
 		@Override
-		public int a() {
-			return previewImages.length;
+		public int getCount() {
+			// the online themes page follows the previews
+			return previewImages.length + 1;
 		}
 
 		@Override
-		public Object a(ViewGroup container, int position) {
-			if (position >= a()) return null;
+		public Object instantiateItem(ViewGroup container, int position) {
+			if (position >= getCount()) return null;
+			if (position == previewImages.length) {
+				View themesPage = visibleThemes.isEmpty() ? loadingView : themesGrid;
+				container.addView(themesPage);
+				previewPager.setObjectForPosition(themesPage, position);
+				return themesPage;
+			}
 
 			ImageView preview = new ImageView(MainActivity.this);
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
@@ -286,23 +305,23 @@ public class MainActivity extends Activity {
 		}
 
 		@Override
-		public void b(ViewGroup container, int position) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container
 					.removeView(previewPager.findViewFromObject(position));
 		}
 
 		@Override
-		public void c() {
-			super.c();
+		public void notifyDataSetChanged() {
+			super.notifyDataSetChanged();
 		}
 
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
 
 		@Override
-		public int b() {
+		public int getItemPosition(Object object) {
 			// position unknown: pages are recreated on data change
 			return -2;
 		}
@@ -342,27 +361,27 @@ public class MainActivity extends Activity {
 
 			holder.title.setText(item.title);
 
-			com.d.a.b.a.e imageSize = new com.d.a.b.a.e(200, 144);
+			ImageSize imageSize = new ImageSize(200, 144);
 			final ViewHolder itemHolder = holder;
-			ImageLoaderUtil.loadImage(item.icon, imageSize, new com.d.a.b.f.c() {
+			ImageLoaderUtil.loadImage(item.icon, imageSize, new SimpleImageLoadingListener() {
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
-					super.a(imageUri, view, loadedImage);
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					super.onLoadingComplete(imageUri, view, loadedImage);
 					itemHolder.preview.setImageBitmap(loadedImage);
 				}
 				@Override
-				public void a(String imageUri, View view) {
-					super.a(imageUri, view);
+				public void onLoadingStarted(String imageUri, View view) {
+					super.onLoadingStarted(imageUri, view);
 					itemHolder.preview.setImageResource(R.drawable.image_loaded_by_default);
 				}
 				@Override
-				public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
-					super.a(imageUri, view, failReason);
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					super.onLoadingFailed(imageUri, view, failReason);
 					itemHolder.preview.setImageResource(R.drawable.image_loaded_by_default);
 				}
 				@Override
-				public void b(String imageUri, View view) {
-					super.b(imageUri, view);
+				public void onLoadingCancelled(String imageUri, View view) {
+					super.onLoadingCancelled(imageUri, view);
 					itemHolder.preview.setImageResource(R.drawable.image_loaded_by_default);
 				}
 			});
@@ -394,14 +413,14 @@ public class MainActivity extends Activity {
 						visibleThemes.clear();
 
 						for (OnlineThemeInfo ti : otfs.themes) {
-							if (!Util.isInstalled(activity,
+							if (!DeviceUtils.isPackageInstalled(activity,
 									ti.package_name))
 								visibleThemes.add(ti);
 						}
 						themeAdapter.notifyDataSetChanged();
 
 						if (previewAdapter != null)
-							previewAdapter.c();
+							previewAdapter.notifyDataSetChanged();
 					}
 				} else {
 					sendEmptyMessage(2);
@@ -416,12 +435,12 @@ public class MainActivity extends Activity {
 					sendEmptyMessage(3);
 					break;
 				}
-				httpClient = new com.c.a.a.a_2();
+				httpClient = new AsyncHttpClient();
 				httpClient
-						.a("http://server.example:7080/online_themes/themes.php?hash=true",
-								new com.c.a.a.c() {
+						.get("http://server.example:7080/online_themes/themes.php?hash=true",
+								new AsyncHttpResponseHandler() {
 									@Override
-									public final void a(byte[] result) {
+									public final void onSuccess(int statusCode, Header[] headers, byte[] result) {
 										messageHandler
 												.sendMessage(messageHandler
 														.obtainMessage(
@@ -431,7 +450,7 @@ public class MainActivity extends Activity {
 									}
 
 									@Override
-									public final void a() {
+									public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 										messageHandler
 												.sendEmptyMessage(4);
 									}
@@ -444,12 +463,12 @@ public class MainActivity extends Activity {
 					break;
 				}
 				if (httpClient == null)
-					httpClient = new com.c.a.a.a_2();
+					httpClient = new AsyncHttpClient();
 				httpClient
-						.a("http://server.example:7080/online_themes/themes.php",
-								new com.c.a.a.c() {
+						.get("http://server.example:7080/online_themes/themes.php",
+								new AsyncHttpResponseHandler() {
 									@Override
-									public final void a(byte[] result) {
+									public final void onSuccess(int statusCode, Header[] headers, byte[] result) {
 										messageHandler
 												.sendMessage(messageHandler
 														.obtainMessage(
@@ -459,7 +478,7 @@ public class MainActivity extends Activity {
 									}
 
 									@Override
-									public final void a() {
+									public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 										messageHandler
 												.sendEmptyMessage(4);
 									}
@@ -490,7 +509,7 @@ public class MainActivity extends Activity {
 				if (otfs5 != null && otfs5.themes != null) {
 					visibleThemes.clear();
 					for (OnlineThemeInfo i : otfs5.themes) {
-						if (!Util.isInstalled(activity,
+						if (!DeviceUtils.isPackageInstalled(activity,
 								i.package_name))
 							visibleThemes.add(i);
 					}
@@ -498,7 +517,7 @@ public class MainActivity extends Activity {
 					themeAdapter.notifyDataSetChanged();
 
 					if (previewAdapter != null)
-						previewAdapter.c();
+						previewAdapter.notifyDataSetChanged();
 				}
 				break;
 			case 6:
@@ -523,19 +542,17 @@ public class MainActivity extends Activity {
 	private OnlineThemeFromServer parseOnlineTheme(String json) {
 		OnlineThemeFromServer result = null;
 		try {
-			e gson = new e();
-			Type type = new com.b.b.c.a_2<OnlineThemeFromServer>() {}.b_3;
+			Gson gson = new Gson();
+			Type type = new TypeToken<OnlineThemeFromServer>() {}.getType();
 			Object parsed;
 			if (json == null) {
 				parsed = null;
 			} else {
-				com.b.b.d.a_2 jsonReader = new com.b.b.d.a_2(new StringReader(json));
-				parsed = gson.a(jsonReader, type);
-				e.a(parsed, jsonReader);
+				parsed = gson.fromJson(json, type);
 			}
 			result = (OnlineThemeFromServer) parsed;
 		} catch (Exception ex) {
-			com.b.a.a.a.a.a.a_2.a(ex);
+			ex.printStackTrace();
 		}
 		return result;
 	}

@@ -2,9 +2,9 @@ package com.sydarex.emoji.keyboard.font.view;
 
 import app.promo.ErrorListener;
 import app.promo.LoadingListener;
-import solo.ads.sdk.shuffle.request.api.SoloRequest;
+import app.promo.AdManager;
 import app.promo.SuccessListener;
-import solo.ads.sdk.shuffle.request.api.loader.SoloLoader;
+import app.picks.PicksLoader;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -27,7 +27,7 @@ public class SoloContent {
   private static final int TO_RIGHT = 0;
 
   private Activity mActivity;
-  private SoloRequest mSoloRequest;
+  private AdManager mSoloRequest;
   private boolean mIsShuffleClicked = false;
   private boolean mNetworkIsAvailable = false;
   private boolean mSoloIsInitialed = false;
@@ -40,33 +40,33 @@ public class SoloContent {
   }
   
   private void initialSolo() {
-    mSoloRequest = SoloRequest.create(mActivity, "kk_emoji_board", 594, 562);
+    mSoloRequest = AdManager.getInstance(mActivity, "kk_emoji_board", 594, 562);
     ImageLoaderUtil.init(mActivity);
   }
   
   public void onDestroy() {
     if (mSoloRequest != null) {
-      SoloRequest request = mSoloRequest;
-      SoloLoader.release();
-      SoloRequest.reset();
+      AdManager request = mSoloRequest;
+      PicksLoader.release();
+      AdManager.reset();
       // The flag is cleared before unregistering. This keeps the receiver from being unregistered
       // twice, which Android rejects with an exception.
-      if (request.receiver != null && SoloRequest.receiverRegistered) {
-        SoloRequest.receiverRegistered = false;
-        SoloRequest.context.unregisterReceiver(request.receiver);
+      if (request.installReceiver != null && AdManager.receiverRegistered) {
+        AdManager.receiverRegistered = false;
+        AdManager.appContext.unregisterReceiver(request.installReceiver);
       }
-      SoloRequest.active = false;
-      if (request.items != null) {
-        request.items.clear();
-        request.items = null;
+      AdManager.isReady = false;
+      if (request.adItems != null) {
+        request.adItems.clear();
+        request.adItems = null;
       }
-      if (request.cachedItems != null) {
-        request.cachedItems.clear();
-        request.cachedItems = null;
+      if (request.pendingItems != null) {
+        request.pendingItems.clear();
+        request.pendingItems = null;
       }
       // Only the shared static state is cleared. mSoloRequest keeps its value, so a later click
       // still passes its null check.
-      SoloRequest.instance = null;
+      AdManager.instance = null;
     }
   }
 
@@ -79,7 +79,7 @@ public class SoloContent {
     @Override
     public void onClick(View v) {
       if (mSoloRequest != null) {
-        SoloRequest request = mSoloRequest;
+        AdManager request = mSoloRequest;
         LoadingListener loadingListener = new LoadingListener() {
 
           @Override
@@ -105,37 +105,37 @@ public class SoloContent {
         };
         // These settings are static and shared. The close and click listeners are nulled so that
         // ones set earlier don't fire for this request.
-        SoloRequest.userTriggered = true;
-        SoloRequest.loadingListener = loadingListener;
-        SoloRequest.successListener = successListener;
-        SoloRequest.errorListener = errorListener;
-        SoloRequest.closeListener = null;
-        SoloRequest.clickListener = null;
+        AdManager.userTriggered = true;
+        AdManager.loadingListener = loadingListener;
+        AdManager.successListener = successListener;
+        AdManager.errorListener = errorListener;
+        AdManager.closeListener = null;
+        AdManager.clickListener = null;
         // With an empty placementId, only the listeners are stored and nothing is loaded.
         // mIsShuffleClicked still becomes true.
-        if (!TextUtils.isEmpty(SoloRequest.placementId)) {
-          SoloRequest.loadRequested = true;
-          SoloRequest.showPending = true;
-          SoloRequest.active = true;
+        if (!TextUtils.isEmpty(AdManager.appTag)) {
+          AdManager.loadRequested = true;
+          AdManager.needsInstall = true;
+          AdManager.isReady = true;
           // restart the delayed message on the request handler
-          SoloRequest.handler.removeMessages(1);
-          SoloRequest.handler.sendEmptyMessageDelayed(1, 1000L);
-          SoloRequest.loadingListener = loadingListener;
-          SoloRequest.errorListener = errorListener;
-          SoloRequest.closeListener = null;
+          AdManager.mainHandler.removeMessages(1);
+          AdManager.mainHandler.sendEmptyMessageDelayed(1, 1000L);
+          AdManager.loadingListener = loadingListener;
+          AdManager.errorListener = errorListener;
+          AdManager.closeListener = null;
           // continue according to the current request state
-          switch (SoloRequest.state) {
+          switch (AdManager.status) {
             case 1:
-              SoloLoader.load(SoloRequest.context, true);
-              SoloLoader.preload(SoloRequest.context, false);
+              PicksLoader.load(AdManager.appContext, true);
+              PicksLoader.preload(AdManager.appContext, false);
               break;
             case 2:
-              SoloRequest.show();
+              AdManager.loadNextItem();
               break;
             case 3:
-              SoloRequest.state = 2;
-              SoloRequest.reset();
-              request.load();
+              AdManager.status = 2;
+              AdManager.reset();
+              request.requestAds();
               break;
             default:
               break;
