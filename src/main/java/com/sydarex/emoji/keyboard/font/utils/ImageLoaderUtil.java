@@ -5,6 +5,8 @@ import android.content.Context;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 public class ImageLoaderUtil {
@@ -16,7 +18,9 @@ public class ImageLoaderUtil {
 		}
 	}
 
+	// Each load gets a target of its own: targets that share an id (UIL's loadImage keys them by
+	// URI) cancel each other, and the grid loads an icon again for each item view it makes
 	public static void loadImage(String uri, ImageSize size, ImageLoadingListener listener) {
-		ImageLoader.getInstance().loadImage(uri, size, listener);
+		ImageLoader.getInstance().displayImage(uri, new NonViewAware(size, ViewScaleType.CROP), listener);
 	}
 }

@@ -47,7 +47,7 @@ public final class AppRun {
 		}
 	}
 
-	public static int served(String prefix) {
-		return (int) StubServers.requests.stream().filter(r -> r.startsWith(prefix)).count();
+	public static int served(String path) {
+		return (int) StubServers.requests.stream().filter(r -> r.equals(path)).count();
 	}
 }
