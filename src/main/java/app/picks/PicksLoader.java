@@ -2,10 +2,10 @@ package app.picks;
 
 import app.promo.AdManager;
 import app.promo.db.AdInstallStore;
+import com.sydarex.emoji.keyboard.font.main.MarketLauncher;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -45,9 +45,7 @@ public final class PicksLoader {
 
 	// Opens the pick and stores the click, so that an install within the hour is reported
 	public static void showItem(Context context, PicksItem item) {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.url));
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
+		MarketLauncher.openUrl(context, item.url);
 
 		ContentValues values = new ContentValues();
 		values.put("appPackage", item.packageName);
