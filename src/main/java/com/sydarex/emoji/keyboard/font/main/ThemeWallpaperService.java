@@ -32,6 +32,9 @@ public class ThemeWallpaperService extends WallpaperService {
 			super.onSurfaceChanged(holder, format, width, height);
 			this.width = width;
 			this.height = height;
+			// redraw at the new size
+			if (isVisible())
+				onVisibilityChanged(true);
 		}
 
 		@Override
@@ -41,6 +44,8 @@ public class ThemeWallpaperService extends WallpaperService {
 			if (visible) {
 				SurfaceHolder holder = getSurfaceHolder();
 				Canvas canvas = holder.lockCanvas();
+				if (canvas == null) // surface not ready yet
+					return;
 				Bitmap bm = BitmapFactory.decodeResource(getResources(),
 						R.drawable.wallpaper);
 				canvas.drawBitmap(bm, null, new Rect(0, 0, width, height),

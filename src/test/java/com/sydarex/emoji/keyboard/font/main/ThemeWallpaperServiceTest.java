@@ -21,11 +21,13 @@ import org.robolectric.util.ReflectionHelpers;
 public class ThemeWallpaperServiceTest {
 
 	@Test
-	public void visibleEngineDrawsWallpaperScaledToSurface() {
+	public void visibleEngineDrawsWallpaperScaledToSurfaceAndRedrawsOnResize() {
 		WallpaperService.Engine engine = Robolectric.setupService(ThemeWallpaperService.class).onCreateEngine();
 		SurfaceHolder holder = engine.getSurfaceHolder();
 		engine.onCreate(holder);
 		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 300, 500);
+		// no surface to draw on yet: nothing is drawn and nothing throws
+		engine.onVisibilityChanged(true);
 		// Robolectric attaches no window: let the holder lock its surface, and record what is drawn
 		ReflectionHelpers.setField(engine, "mDrawingAllowed", true);
 		Rect[] drawn = new Rect[1];
@@ -41,5 +43,9 @@ public class ThemeWallpaperServiceTest {
 		engine.onVisibilityChanged(true);
 		assertEquals(new Rect(0, 0, 300, 500), drawn[0]);
 		assertEquals(270, bitmap[0].getWidth());
+
+		ReflectionHelpers.setField(engine, "mReportedVisible", true);
+		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 500, 300);
+		assertEquals(new Rect(0, 0, 500, 300), drawn[0]);
 	}
 }
