@@ -2,7 +2,7 @@ package app.picks;
 
 public final class AdIdInfo {
 	public final String adId;
-	private final boolean limitTracking;
+	public final boolean limitTracking;
 
 	AdIdInfo(String adId, boolean limitTracking) {
 		this.adId = adId;

@@ -17,7 +17,11 @@ public class AdUpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        AdManager.getInstance(this.getApplicationContext(), AdManager.getAppTag(), (int) AdManager.getLoadTimeout(), (int) AdManager.getRetryTimeout()).loadAds(this.getBaseContext());
+        // a new instance loads ads itself once the ad id is fetched
+        boolean newInstance = AdManager.instance == null;
+        AdManager manager = AdManager.getInstance(this.getApplicationContext(), AdManager.getAppTag(), (int) AdManager.getLoadTimeout(), (int) AdManager.getRetryTimeout());
+        if (!newInstance)
+            manager.loadAds(this.getBaseContext());
         return super.onStartCommand(intent, flags, startId);
     }
 }

@@ -16,13 +16,14 @@ public final class AdIdFetcher implements Runnable {
 	public final void run() {
 		try {
 			AdIdInfo adIdInfo = AdIdClient.getAdIdInfo(context);
-			if (adIdInfo.adId == null) {
+			if (adIdInfo.adId == null || adIdInfo.limitTracking) {
 				AdManager.adsId = "";
 			} else {
 				AdManager.adsId = adIdInfo.adId;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			AdManager.adsId = "";
 		}
         AdManager.mainHandler.sendEmptyMessage(4);
 	}

@@ -42,7 +42,7 @@ public final class StreamUtils {
 
     // Aborts only when the listener asks to stop and less than 75% has been copied
     private static boolean checkProgress(CopyListener copyListener, int numWrote, int totalSize) {
-        return (copyListener != null) && (!copyListener.shouldContinue(numWrote, totalSize)) && (numWrote * 100 / totalSize < 75);
+        return (copyListener != null) && (!copyListener.shouldContinue(numWrote, totalSize)) && (numWrote * 100L / totalSize < 75);
     }
 
     /**

@@ -363,11 +363,14 @@ public class MainActivity extends Activity {
 
 			ImageSize imageSize = new ImageSize(200, 144);
 			final ViewHolder itemHolder = holder;
+			// a recycled view shows only its latest item's image
+			holder.preview.setTag(item);
 			ImageLoaderUtil.loadImage(item.icon, imageSize, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					super.onLoadingComplete(imageUri, view, loadedImage);
-					itemHolder.preview.setImageBitmap(loadedImage);
+					if (itemHolder.preview.getTag() == item)
+						itemHolder.preview.setImageBitmap(loadedImage);
 				}
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
@@ -377,12 +380,14 @@ public class MainActivity extends Activity {
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					super.onLoadingFailed(imageUri, view, failReason);
-					itemHolder.preview.setImageResource(R.drawable.image_loaded_by_default);
+					if (itemHolder.preview.getTag() == item)
+						itemHolder.preview.setImageResource(R.drawable.image_loaded_by_default);
 				}
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {
 					super.onLoadingCancelled(imageUri, view);
-					itemHolder.preview.setImageResource(R.drawable.image_loaded_by_default);
+					if (itemHolder.preview.getTag() == item)
+						itemHolder.preview.setImageResource(R.drawable.image_loaded_by_default);
 				}
 			});
 
@@ -479,6 +484,9 @@ public class MainActivity extends Activity {
 
 									@Override
 									public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+										// fetch the list again on the next run
+										PreferenceManager.getDefaultSharedPreferences(activity)
+												.edit().remove("pref_online_themes_hash_code").apply();
 										messageHandler
 												.sendEmptyMessage(4);
 									}
