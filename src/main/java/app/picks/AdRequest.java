@@ -1,13 +1,14 @@
 package app.picks;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 
 public final class AdRequest extends StringRequest {
 	public AdRequest(String url, Response.Listener<String> listener, Response.ErrorListener callback) {
-		super(0, url, listener, callback);
+		super(Request.Method.GET, url, listener, callback);
 	}
 
 	@Override

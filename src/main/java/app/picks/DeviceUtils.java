@@ -37,7 +37,7 @@ public final class DeviceUtils {
 	      return false;
 	    }
 	    try {
-	      context.getPackageManager().getApplicationInfo(packageName, 8192);
+	      context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
 	      return true;
 	    } catch (PackageManager.NameNotFoundException e) {
 	    }
@@ -52,7 +52,7 @@ public final class DeviceUtils {
 			if (locale != null && locale.length() == 2) {
                 locale = locale.toLowerCase(Locale.US);	
 			}
-			else if (telephManager.getPhoneType() != 2) {
+			else if (telephManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
 				locale = telephManager.getNetworkCountryIso();
 				if (locale != null && locale.length() == 2) {
                     locale = locale.toLowerCase(Locale.US);

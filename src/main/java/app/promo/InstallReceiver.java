@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 public final class InstallReceiver extends BroadcastReceiver {
 
@@ -31,7 +32,7 @@ public final class InstallReceiver extends BroadcastReceiver {
                         String tmpCompany = tmpCursor.getString(tmpCursor.getColumnIndex("company"));
 
                         // Report installs that happen within an hour of the click
-                        if (mTime - Long.parseLong(tmpClickTime) < 3600000) {
+                        if (mTime - Long.parseLong(tmpClickTime) < DateUtils.HOUR_IN_MILLIS) {
 
                             PicksLoader.postTrackLink(context,packageName,tmpUrl,tmpCompany,"http://cooperation.partner.example:17209/ad_install");
                         }

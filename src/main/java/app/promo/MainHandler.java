@@ -33,8 +33,7 @@ final class MainHandler extends Handler {
                 Intent intent = new Intent(appContext, AdUpdateService.class);
                 PendingIntent pending = PendingIntent.getService(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                long interval = 24 * 60 * 60 * 1000;
-                am.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), interval , pending);
+                am.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), AlarmManager.INTERVAL_DAY, pending);
 
                 AdManager.getInstance(AdManager.appContext, AdManager.getAppTag(), (int) AdManager.getLoadTimeout(), (int) AdManager.getRetryTimeout()).loadAds(AdManager.appContext);
 

@@ -323,7 +323,7 @@ public class MainActivity extends Activity {
 		@Override
 		public int getItemPosition(Object object) {
 			// position unknown: pages are recreated on data change
-			return -2;
+			return POSITION_NONE;
 		}
 	}
 
