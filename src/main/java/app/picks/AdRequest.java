@@ -13,7 +13,6 @@ public final class AdRequest extends StringRequest {
 
 	@Override
 	protected final Response<String> parseNetworkResponse(NetworkResponse response) {
-        String s = new String(response.data);
-		return Response.success(s, HttpHeaderParser.parseCacheHeaders(response));
+		return Response.success(new String(response.data), HttpHeaderParser.parseCacheHeaders(response));
 	}
 }

@@ -104,8 +104,8 @@ public final class AdManager {
 
         synchronized (lock) {
             if (instance == null) {
-                loadTimeout = (long)lTimeout;
-                retryTimeout = (long)rTimeout;
+                loadTimeout = lTimeout;
+                retryTimeout = rTimeout;
                 instance = new AdManager(context, tag);
                 new Thread(new AdIdFetcher(appContext)).start();
             }
@@ -127,7 +127,7 @@ public final class AdManager {
             if (PicksLoader.defaultPicks != null && PicksLoader.defaultPicks.size() > index) {
                 if (needsInstall) {
                     needsInstall = false;
-                    PicksLoader.showItem(appContext, (PicksItem) PicksLoader.defaultPicks.get(index));
+                    PicksLoader.showItem(appContext, PicksLoader.defaultPicks.get(index));
                 } else {
                     PicksLoader.defaultPicks.get(index);
                 }
@@ -191,12 +191,9 @@ public final class AdManager {
     public ArrayList adItems, pendingItems;
 
     public final void loadAds(Context context) {
-        int tmpSdkInt = Build.VERSION.SDK_INT;
-
         campaign = DeviceUtils.getCountryCode(appContext);
-        requestUrl = "http://cooperation.partner.example:17209/apps?page=" + pageNumber + "&size=" + pageSize + "&campaign=" + campaign + "&category=apps&version_code=" + versionCode + "&ads_id=" + adsId + "&sdk_int=" + tmpSdkInt;
-        DeviceQueryBuilder tmpQueryBuilder = new DeviceQueryBuilder(appContext, AdManager.getLoadTimeout(), AdManager.getRetryTimeout());
-        requestUrl += tmpQueryBuilder.buildQuery();
+        requestUrl = "http://cooperation.partner.example:17209/apps?page=" + pageNumber + "&size=" + pageSize + "&campaign=" + campaign + "&category=apps&version_code=" + versionCode + "&ads_id=" + adsId + "&sdk_int=" + Build.VERSION.SDK_INT;
+        requestUrl += new DeviceQueryBuilder(appContext, AdManager.getLoadTimeout(), AdManager.getRetryTimeout()).buildQuery();
         PicksLoader.loadDefaultPicks(context);
         requestAds();
     }

@@ -301,7 +301,7 @@ public class MainActivity extends Activity {
 			container.addView(preview);
 
 			previewPager.setObjectForPosition(preview, position);
-			return (preview);
+			return preview;
 		}
 
 		@Override
@@ -552,13 +552,9 @@ public class MainActivity extends Activity {
 		try {
 			Gson gson = new Gson();
 			Type type = new TypeToken<OnlineThemeFromServer>() {}.getType();
-			Object parsed;
-			if (json == null) {
-				parsed = null;
-			} else {
-				parsed = gson.fromJson(json, type);
+			if (json != null) {
+				result = gson.fromJson(json, type);
 			}
-			result = (OnlineThemeFromServer) parsed;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
