@@ -126,8 +126,8 @@ public class MainActivity extends Activity {
 			applyThemeClassName = keyboardPackageName + ".ApplyTheme";
 		}
 		// get package name from server
-		AsyncHttpClient cnewpkg = new AsyncHttpClient();
-		cnewpkg.get("http://server.example:7080/theme_apply/package_name.php", new AsyncHttpResponseHandler() {
+		AsyncHttpClient packageNameClient = new AsyncHttpClient();
+		packageNameClient.get("http://server.example:7080/theme_apply/package_name.php", new AsyncHttpResponseHandler() {
 
 			@Override
 			public final void onSuccess(int statusCode, Header[] headers, byte[] response) {

@@ -27,7 +27,7 @@ public class SoloContent {
   private static final int TO_RIGHT = 0;
 
   private Activity mActivity;
-  private AdManager mSoloRequest;
+  private AdManager mAdManager;
   private boolean mIsShuffleClicked = false;
   private boolean mNetworkIsAvailable = false;
   private boolean mSoloIsInitialed = false;
@@ -40,13 +40,13 @@ public class SoloContent {
   }
   
   private void initialSolo() {
-    mSoloRequest = AdManager.getInstance(mActivity, "kk_emoji_board", 594, 562);
+    mAdManager = AdManager.getInstance(mActivity, "kk_emoji_board", 594, 562);
     ImageLoaderUtil.init(mActivity);
   }
   
   public void onDestroy() {
-    if (mSoloRequest != null) {
-      AdManager request = mSoloRequest;
+    if (mAdManager != null) {
+      AdManager request = mAdManager;
       PicksLoader.release();
       AdManager.reset();
       // The flag is cleared before unregistering. This keeps the receiver from being unregistered
@@ -64,7 +64,7 @@ public class SoloContent {
         request.pendingItems.clear();
         request.pendingItems = null;
       }
-      // Only the shared static state is cleared. mSoloRequest keeps its value, so a later click
+      // Only the shared static state is cleared. mAdManager keeps its value, so a later click
       // still passes its null check.
       AdManager.instance = null;
     }
@@ -78,8 +78,8 @@ public class SoloContent {
 
     @Override
     public void onClick(View v) {
-      if (mSoloRequest != null) {
-        AdManager request = mSoloRequest;
+      if (mAdManager != null) {
+        AdManager request = mAdManager;
         LoadingListener loadingListener = new LoadingListener() {
 
           @Override
@@ -111,7 +111,7 @@ public class SoloContent {
         AdManager.errorListener = errorListener;
         AdManager.closeListener = null;
         AdManager.clickListener = null;
-        // With an empty placementId, only the listeners are stored and nothing is loaded.
+        // With an empty appTag, only the listeners are stored and nothing is loaded.
         // mIsShuffleClicked still becomes true.
         if (!TextUtils.isEmpty(AdManager.appTag)) {
           AdManager.loadRequested = true;
